@@ -1,0 +1,10 @@
+package welbedex.com.welbedex;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.Fashion.Nail.Art.Designs.Game.Vex";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "comFashionWelbeDexDesignsGameVex";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}
