@@ -771,10 +771,6 @@ public class MainActivity extends CMSActivity implements View.OnClickListener {
         if (currentState == 1) {
             animate(null);
         } else {
-            // All nails are cleared before exit is attempted, even if the CMS consumes back and
-            // the activity stays open.
-            WelbeDex.getInstance().nails.clear();
-
             if (CMSMain.onBackPressed()) {
                 if (cmsShouldExit) {
                     finish();
@@ -787,7 +783,11 @@ public class MainActivity extends CMSActivity implements View.OnClickListener {
                     finish();
                 }
             }
-
+            // The nails are cleared only when back closes the activity; if the CMS consumes back
+            // or shows an exit interstitial, the hand stays usable.
+            if (isFinishing()) {
+                WelbeDex.getInstance().nails.clear();
+            }
 
         }
     }
@@ -877,6 +877,10 @@ public class MainActivity extends CMSActivity implements View.OnClickListener {
             handler.postDelayed(new Runnable() {
 
                 public void run() {
+                    // Back during the slide may have finished the activity and cleared the nails.
+                    if (isFinishing()) {
+                        return;
+                    }
                     if (currentState == 0) {
                         // When currentState is 0, the tap came from a nail ImageView whose tag is
                         // its index 0–4. From the back button or onBackPressed, v may be null or
@@ -1222,7 +1226,8 @@ public class MainActivity extends CMSActivity implements View.OnClickListener {
 
 
     /**
-     * Recycles only the bitmaps still held in fields. currentLook snapshots are left alone.
+     * Recycles only the bitmaps still held in fields, and releases both media players. currentLook
+     * snapshots are left alone.
      */
     @Override
     protected void onDestroy() {
@@ -1247,6 +1252,14 @@ public class MainActivity extends CMSActivity implements View.OnClickListener {
         if (bmp2 != null) {
             bmp2.recycle();
             bmp2 = null;
+        }
+        if (click6 != null) {
+            click6.release();
+            click6 = null;
+        }
+        if (skljoc2 != null) {
+            skljoc2.release();
+            skljoc2 = null;
         }
 
         super.onDestroy();
@@ -1292,8 +1305,8 @@ public class MainActivity extends CMSActivity implements View.OnClickListener {
                                            int oldLeft, int oldTop, int oldRight, int oldBottom) {
 
                     // flagBanner makes the listener act only once, on the first layout change
-                    // after registration. Later layout changes do nothing, but every call adds
-                    // another listener.
+                    // after registration. Each listener then removes itself, so repeated calls
+                    // do not pile listeners up.
                     if (flagBanner) {
                         if (currentState == 0) {
                             adView.removeAllViews();
@@ -1301,6 +1314,7 @@ public class MainActivity extends CMSActivity implements View.OnClickListener {
                         }
                         flagBanner = false;
                     }
+                    v.removeOnLayoutChangeListener(this);
                 }
             });
 

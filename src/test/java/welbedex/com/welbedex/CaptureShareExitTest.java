@@ -17,7 +17,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
+import com.kovacnicaCmsLibrary.CMSMain;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -110,5 +115,32 @@ public class CaptureShareExitTest extends AppTestCase {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertTrue(WelbeDex.getInstance().nails.isEmpty());
+    }
+
+    @Test
+    public void backDuringTheSlideToANailFinishesWithoutOpeningIt() {
+        activity.topCoatContainer.getChildAt(2).performClick();
+        activity.onBackPressed();
+        idle(1300);
+        assertTrue(activity.isFinishing());
+        assertEquals(0, activity.currentState);
+    }
+
+    /** The ad service taking Back for itself, as it may after an exit ad. */
+    @Implements(CMSMain.class)
+    public static class ShadowCMSMainTakingBack {
+        @Implementation
+        protected static boolean onBackPressed() {
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowCMSMainTakingBack.class, instrumentedPackages = "com.kovacnicaCmsLibrary")
+    public void backThatTheAdServiceTakesLeavesTheHandWorking() {
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        openNail(2);
+        assertEquals(1, activity.currentState);
     }
 }

@@ -2,13 +2,20 @@ package welbedex.com.welbedex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Color;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 
 import java.util.List;
 
+import welbedex.com.welbedex.adapters.CustomDialogAdapter;
 import welbedex.com.welbedex.customComponents.CustomGridInfo;
 import welbedex.com.welbedex.helpers.Resources;
 import welbedex.com.welbedex.helpers.WelbeDex;
@@ -76,5 +83,19 @@ public class CatalogTest extends AppTestCase {
         }
         assertEquals("Cherry", groups.get(0).colors.get(0).name);
         assertEquals("FAFAFA", groups.get(3).colors.get(1).hexa);
+    }
+
+    @Test
+    public void aRowRecycledFromTheOtherKindOfPickerIsInflatedAnew() {
+        open(activity.option1).dismiss();
+        CustomDialogAdapter adapter = new CustomDialogAdapter(activity, ImageLoader.getInstance(), (info, view, position) -> true);
+        ListView parent = new ListView(activity);
+        adapter.addAll(WelbeDex.HAND);
+        View picture = adapter.getView(0, null, parent);
+        adapter.addAll(WelbeDex.POLISH);
+        View row = adapter.getView(0, picture, parent);
+        assertEquals("Pink", ((TextView) row.findViewById(R.id.text)).getText().toString());
+        adapter.addAll(WelbeDex.STICKER);
+        assertNotNull(adapter.getView(0, row, parent).findViewById(R.id.imgQueue));
     }
 }

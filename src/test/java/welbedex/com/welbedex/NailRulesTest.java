@@ -1,6 +1,7 @@
 package welbedex.com.welbedex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -9,6 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import welbedex.com.welbedex.customComponents.NailArea;
 import welbedex.com.welbedex.helpers.ImageHelper;
@@ -52,5 +56,34 @@ public class NailRulesTest extends AppTestCase {
         assertEquals(160, half.getWidth());
         Bitmap quarter = ImageHelper.decodeSampledBitmapFromResource(activity.getResources(), drawable("hand1"), 80, 10);
         assertEquals(80, quarter.getWidth());
+    }
+
+    @Test
+    public void removeAllImagesEmptiesTheNail() {
+        openNail(2);
+        clickRow(open(activity.option3), R.id.dialogGridView, 0);
+        clickRow(open(activity.option3), R.id.dialogGridView, 1);
+        activity.nailArea.removeAllImages();
+        assertEquals(0, activity.nailArea.getNumOfImages());
+    }
+
+    @Test
+    public void aCopyKeepsImagesLoadedFromABitmapOrAFile() throws Exception {
+        openNail(2);
+        NailArea area = activity.nailArea;
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        File file = new File(activity.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        area.addImage(picture, 0, null);
+        area.addImage(file.getPath(), 1, null);
+        NailArea copy = new NailArea(activity);
+        copy.NailAreaComponents(area);
+        assertEquals(3, copy.getNumOfImages());
+        for (int i = 0; i < 3; i++) {
+            assertNotNull(copy.getImage(i).b);
+            assertEquals(area.getImage(i).getWidth(), copy.getImage(i).getWidth());
+        }
     }
 }

@@ -108,14 +108,15 @@ public class CustomDialogAdapter extends BaseAdapter {
 		}
 		else
 		{
-			// A reused row is cast to the holder class for the current type; if currentType
-			// changed since the row was inflated, this cast throws, and the catch below skips
-			// binding that row.
+			// A reused row gives the holder class for the current type; a row inflated for the
+			// other kind of type, before currentType changed, is inflated anew.
 			if(currentType==WelbeDex.HAND||currentType==WelbeDex.BACKGROUND||currentType==WelbeDex.STICKER)
-				holder = (ViewHolder) view.getTag();
+				holder = view.getTag() instanceof ViewHolder ? (ViewHolder) view.getTag() : null;
 			else if(currentType==WelbeDex.POLISH||currentType==WelbeDex.CUTTER||currentType==WelbeDex.BRUSH||currentType==WelbeDex.NAIL_POLISH||currentType==WelbeDex.NAIL_COLORS){
-				holder2=(ViewHolderListView) view.getTag();
+				holder2= view.getTag() instanceof ViewHolderListView ? (ViewHolderListView) view.getTag() : null;
 			}
+			if(holder == null && holder2 == null)
+				return getView(position, null, parent);
 		}
 		try{
 			if(currentType==WelbeDex.HAND||currentType==WelbeDex.BACKGROUND||currentType==WelbeDex.STICKER){
@@ -134,8 +135,10 @@ public class CustomDialogAdapter extends BaseAdapter {
 				
 				holder2.previewImageView.setImageResource(data.get(position).resource);
 				holder2.text.setText(data.get(position).resourceName);
-				// The arrow is shown only for NAIL_POLISH; it is hidden again for NAIL_COLORS
-				// because a recycled row may still show it.
+				// The arrow shows only for NAIL_POLISH, the swatch colour for NAIL_POLISH and
+				// NAIL_COLORS; both are cleared first because a recycled row may still show them.
+				holder2.arrowImageView.setVisibility(View.GONE);
+				holder2.previewImageView.setBackgroundResource(0);
 				if(currentType==WelbeDex.NAIL_POLISH){
 					holder2.arrowImageView.setVisibility(View.VISIBLE);
 					holder2.previewImageView.setBackgroundColor(data.get(position).color);

@@ -124,9 +124,10 @@ public class NailArea extends View implements MultiTouchController.MultiTouchObj
         images =new ArrayList<Img>();
         for (int i=0;i<imgs.size();i++){
             Img tmp = imgs.get(i);
-            // Each copy gets a fresh id and is reloaded from its resource. lookAtLastValues makes
-            // load keep the copied centre, scale and angle instead of the default position.
-            Img newimg = new Img(++nextImageID ,"",tmp.resourceId,context.getResources(),0,null);
+            // Each copy gets a fresh id and is reloaded from its resource or file, or from a copy
+            // of its bitmap. lookAtLastValues makes load keep the copied centre, scale and angle
+            // instead of the default position.
+            Img newimg = new Img(++nextImageID ,tmp.path,tmp.resourceId,context.getResources(),0,null);
             newimg.centerX=tmp.centerX;
             newimg.centerY=tmp.centerY;
             newimg.scaleX=tmp.scaleX;
@@ -139,7 +140,8 @@ public class NailArea extends View implements MultiTouchController.MultiTouchObj
             newimg.resourceType=tmp.resourceType;
             lookAtLastValues=true;
             images.add(newimg);
-            images.get(images.size()-1).load(context.getResources());
+            if (tmp.resourceId == 0) images.get(images.size()-1).load(tmp.b.copy(tmp.b.getConfig(), true));
+            else images.get(images.size()-1).load(context.getResources());
         }
     }
     public void setListener(OnSelectInterface s) {
@@ -322,11 +324,9 @@ public class NailArea extends View implements MultiTouchController.MultiTouchObj
             drawAll=false;
         }
         else {
-            // Incremental mode only bakes the latest finished stroke. The stroke in progress is
-            // drawn straight to the screen canvas and is not added to the bitmap until touch_up.
-            if (touchUp && paths.size() > 0) {
-                mCanvas.drawPath(paths.get(paths.size() - 1), paints.get(paints.size() - 1));
-            }
+            // Finished strokes are already in the bitmap, committed by touch_up. The stroke in
+            // progress is drawn straight to the screen canvas and is not added to the bitmap
+            // until touch_up.
             if (bitmap != null) {
                 canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
             }
@@ -658,7 +658,6 @@ public class NailArea extends View implements MultiTouchController.MultiTouchObj
         for (int i = n - 1; i >= 0; i--) {
             images.get(i).unload();
             images.remove(i);
-            return;
         }
         images.clear();
     }

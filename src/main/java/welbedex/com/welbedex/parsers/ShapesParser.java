@@ -182,7 +182,7 @@ public class ShapesParser extends DefaultHandler{
 		 // Files are read from the assets folder, not from external storage.
 		 InputSource is = new InputSource(context.getResources().getAssets().open("shapes.xml"));
 		 is.setEncoding("UTF-8");
-		 pa.parse(is);
+		 try { pa.parse(is); } finally { is.getByteStream().close(); }
      
 	 }
 	 public void loadSkins() throws Exception{
@@ -193,7 +193,7 @@ public class ShapesParser extends DefaultHandler{
 		 pa.setContentHandler(this);
 		 InputSource is = new InputSource(context.getResources().getAssets().open("skins.xml"));
 		 is.setEncoding("UTF-8");
-		 pa.parse(is);
+		 try { pa.parse(is); } finally { is.getByteStream().close(); }
      
 	 }
 	 public void loadTopCoats() throws Exception{
@@ -204,7 +204,7 @@ public class ShapesParser extends DefaultHandler{
 		 pa.setContentHandler(this);
 		 InputSource is = new InputSource(context.getResources().getAssets().open("topcoats.xml"));
 		 is.setEncoding("UTF-8");
-		 pa.parse(is);
+		 try { pa.parse(is); } finally { is.getByteStream().close(); }
      
 	 }
 	 public void loadColors() throws Exception{
@@ -217,7 +217,7 @@ public class ShapesParser extends DefaultHandler{
 		 pa.setContentHandler(this);
 		 InputSource is = new InputSource(context.getResources().getAssets().open("polishcolors.xml"));
 		 is.setEncoding("UTF-8");
-		 pa.parse(is);
+		 try { pa.parse(is); } finally { is.getByteStream().close(); }
 		 // colors collected after the last group tag belong to that last group
 		 if (WelbeDex.getInstance().groups.size()>0){
 			 WelbeDex.getInstance().groups.get(WelbeDex.getInstance().groups.size()-1).colors.addAll(colors);
@@ -233,7 +233,7 @@ public class ShapesParser extends DefaultHandler{
 		 pa.setContentHandler(this);
 		 InputSource is = new InputSource(context.getResources().getAssets().open("nails.xml"));
 		 is.setEncoding("UTF-8");
-		 pa.parse(is);
+		 try { pa.parse(is); } finally { is.getByteStream().close(); }
 
 	 }
 }
