@@ -301,7 +301,7 @@ public class MainActivity extends CMSActivity implements View.OnClickListener {
     }
 
     public void darkSoftKey() {
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             View decorView = getWindow().getDecorView();
             // Dim the system bars.
             int uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE;

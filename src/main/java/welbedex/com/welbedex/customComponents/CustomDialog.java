@@ -104,10 +104,10 @@ public class CustomDialog extends Dialog{
     }
 
     /**
-     * SDK_INT above 13 guards setSystemUiVisibility, which older levels lack.
+     * SDK_INT above HONEYCOMB_MR2 guards setSystemUiVisibility, which older levels lack.
      */
     public void darkSoftKey(){
-        if(Build.VERSION.SDK_INT > 13) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             View decorView = this.getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE;
             decorView.setSystemUiVisibility(uiOptions);

@@ -55,7 +55,7 @@ public class NailArea extends View implements MultiTouchController.MultiTouchObj
     static float imageWidth;
     static float imageHeight;
     private static float SCREEN_MARGIN = 100;
-    private static final float TOUCH_TOLERANCE = (float) 8;
+    private static final float TOUCH_TOLERANCE = 8f;
     private static final int UI_MODE_ROTATE = 1;
     private static final int UI_MODE_ANISOTROPIC_SCALE = 2;
     boolean eraser;
@@ -921,7 +921,7 @@ public class NailArea extends View implements MultiTouchController.MultiTouchObj
                 float dy = (maxY+minY)/2;
                 drawable.setBounds((int) minX, (int) minY, (int) maxX, (int) maxY);
                 canvas.translate(dx, dy);
-                canvas.rotate(angle * 180 / 3.1415927f);
+                canvas.rotate(angle * 180 / (float) Math.PI);
                 canvas.translate(-dx,-dy);
                 drawable.draw(canvas);
                 canvas.restore();
