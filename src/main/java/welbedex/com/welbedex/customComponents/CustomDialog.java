@@ -208,7 +208,7 @@ public class CustomDialog extends Dialog{
                         ((MainActivity) mContext).addSticker(mDrawableName);
                     }
 
-                    (((MainActivity)mContext).click6).start();
+                    ((MainActivity)mContext).click6.start();
                     // Every grid choice closes the dialog after the click sound.
                     CustomDialog.this.dismiss();
                     return true;
@@ -226,7 +226,7 @@ public class CustomDialog extends Dialog{
             }else if(type == WelbeDex.BRUSH){
                 setDescription(getContext().getString(R.string.nail_brush));
             }else if(type == WelbeDex.NAIL_POLISH){
-                ((ImageView)findViewById(R.id.backButton)).setVisibility(View.VISIBLE);
+                findViewById(R.id.backButton).setVisibility(View.VISIBLE);
                 usersColors = (LinearLayout)findViewById(R.id.usersColors);
                 usersColors.setVisibility(View.VISIBLE);
                 usersColors.removeAllViews();
@@ -340,8 +340,8 @@ public class CustomDialog extends Dialog{
             }
         }
 
-        ((ImageView)findViewById(R.id.cancelButton)).setOnClickListener(buttonClickListener);
-        ((ImageView)findViewById(R.id.backButton)).setOnClickListener(buttonClickListener);
+        findViewById(R.id.cancelButton).setOnClickListener(buttonClickListener);
+        findViewById(R.id.backButton).setOnClickListener(buttonClickListener);
     }
 
     /**

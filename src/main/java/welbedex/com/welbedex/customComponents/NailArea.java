@@ -541,9 +541,8 @@ public class NailArea extends View implements MultiTouchController.MultiTouchObj
         paint.setXfermode(null);
         paint.setAlpha(0);
         paint.setColor(Color.TRANSPARENT);
-        float n = WelbeDex.CURRENT_BRUSH_SIZE;
         // The eraser width is the raw brush size, not multiplied by 10 * scale as in setDraw.
-        paint.setStrokeWidth(n);
+        paint.setStrokeWidth(WelbeDex.CURRENT_BRUSH_SIZE);
         // CLEAR mode punches transparent pixels into the offscreen bitmap instead of painting the
         // colour.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));

@@ -29,23 +29,20 @@ public class AndroidFileIO implements FileIO {
 		// directory.
 		File file = new File(Environment.getExternalStorageDirectory(), "WelbeDex");
 		if (!file.exists()){
-			if (!file.mkdirs()){
-			}
+			file.mkdirs();
 		}
 
 	}
 
 	@Override
 	public boolean fileExsist(String file) {
-		File f = new File(externalStoragePath + file);
-        return f.exists();
+		return new File(externalStoragePath + file).exists();
 
 	}
 
 	@Override
 	public File returnFile(String file) {
-		File f = new File(externalStoragePath + file);
-        return f;
+		return new File(externalStoragePath + file);
 
 	}
 

@@ -158,7 +158,6 @@ public class Resources {
         for (Field field : drawables) {
             if (field.getName().startsWith(s)) {
 
-                drawables[0].getGenericType().toString();
                 int resImg = context.getResources().getIdentifier(field.getName(), "drawable", context.getPackageName());
                 names.add(field.getName());
                 this.resources.add(resImg);

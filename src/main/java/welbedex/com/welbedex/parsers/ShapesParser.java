@@ -39,7 +39,7 @@ public class ShapesParser extends DefaultHandler{
 	}
 	
 	@Override
-	 public void startElement (java.lang.String uri, java.lang.String localName, java.lang.String qName, Attributes attributes) throws SAXException {
+	 public void startElement (String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		 // Text collected by characters is reset per element but never read.
 		 this.currentValue = new StringBuffer ();
 		 int attributesCount = attributes.getLength();
