@@ -610,7 +610,7 @@ public class MainActivity extends CMSActivity implements View.OnClickListener {
             nailArea = new NailArea(this);
         } else {
             nailArea = new NailArea(this);
-            nailArea.NailAreaComponents(WelbeDex.getInstance().nails.get(fingerPosition).nailArea);
+            nailArea.copyFrom(WelbeDex.getInstance().nails.get(fingerPosition).nailArea);
 
         }
 
@@ -718,7 +718,7 @@ public class MainActivity extends CMSActivity implements View.OnClickListener {
             currentNail.nailArea = new NailArea(this);
         } else {
 
-            currentNail.nailArea.NailAreaComponents(WelbeDex.getInstance().nails.get(fingerPosition).nailArea);
+            currentNail.nailArea.copyFrom(WelbeDex.getInstance().nails.get(fingerPosition).nailArea);
         }
 
         // This clears the whole parent, not only this NailArea, so a shared parent loses its other
@@ -951,7 +951,7 @@ public class MainActivity extends CMSActivity implements View.OnClickListener {
                         // The working NailArea's content is copied into the nail's own NailArea
                         // before it is snapshotted into currentLook. The hand view then shows that
                         // snapshot instead of the top coat.
-                        currentNail.nailArea.NailAreaComponents(nailArea);
+                        currentNail.nailArea.copyFrom(nailArea);
 
                         currentNail.currentLook = getViewBitmap(maskableFrameLayout);
 
@@ -1119,13 +1119,13 @@ public class MainActivity extends CMSActivity implements View.OnClickListener {
                             // nail keeps its size.
                             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) nail.nailArea.getLayoutParams();
                             nail.nailArea = new NailArea(MainActivity.this);
-                            nail.nailArea.NailAreaComponents(nailArea);
+                            nail.nailArea.copyFrom(nailArea);
                             if (params != null) {
                                 nail.nailArea.setLayoutParams(params);
                             }
                         } else {
                             nail.nailArea = new NailArea(MainActivity.this);
-                            nail.nailArea.NailAreaComponents(nailArea);
+                            nail.nailArea.copyFrom(nailArea);
                         }
 
                         nail.nailArea.invalidate();
@@ -1211,16 +1211,16 @@ public class MainActivity extends CMSActivity implements View.OnClickListener {
 
 
     /**
-     * Makes nail forN's stored area the working one, renders its snapshot through setFinger2, then
-     * gives the nail its own copy back. It resets to the hand state.
+     * Makes nail fingerPosition's stored area the working one, renders its snapshot through
+     * setFinger2, then gives the nail its own copy back. It resets to the hand state.
      */
-    public void sett(int forN) {
-        currentNail = WelbeDex.getInstance().nails.get(forN);
-        nailArea.NailAreaComponents(currentNail.nailArea);
+    public void redrawNail(int fingerPosition) {
+        currentNail = WelbeDex.getInstance().nails.get(fingerPosition);
+        nailArea.copyFrom(currentNail.nailArea);
         currentNail.nailArea = nailArea;
-        setFinger2(forN);
+        setFinger2(fingerPosition);
         currentNail.nailArea = new NailArea(this);
-        currentNail.nailArea.NailAreaComponents(nailArea);
+        currentNail.nailArea.copyFrom(nailArea);
         currentState = 0;
     }
 

@@ -79,7 +79,7 @@ public class NailRulesTest extends AppTestCase {
         area.addImage(picture, 0, null);
         area.addImage(file.getPath(), 1, null);
         NailArea copy = new NailArea(activity);
-        copy.NailAreaComponents(area);
+        copy.copyFrom(area);
         assertEquals(3, copy.getNumOfImages());
         for (int i = 0; i < 3; i++) {
             assertNotNull(copy.getImage(i).b);

@@ -123,8 +123,8 @@ public class CustomDialogAdapter extends BaseAdapter {
 				holder.imgQueue.setImageResource(data.get(position).resource);
 				// The click listener goes on the image's parent so the whole cell is clickable; it
 				// is replaced on every bind, so a recycled row reports its new position.
-				ViewGroup mPanel=(ViewGroup) holder.imgQueue.getParent();
-				mPanel.setOnClickListener(new View.OnClickListener() {
+				ViewGroup panel=(ViewGroup) holder.imgQueue.getParent();
+				panel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						mInterface.onClick(data.get(position), v, position);
@@ -148,8 +148,8 @@ public class CustomDialogAdapter extends BaseAdapter {
 					holder2.previewImageView.setBackgroundColor(data.get(position).color);
 				}
 				
-				ViewGroup mPanel=(ViewGroup) holder2.previewImageView.getParent();
-	            mPanel.setOnClickListener(new View.OnClickListener() {
+				ViewGroup panel=(ViewGroup) holder2.previewImageView.getParent();
+	            panel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						mInterface.onClick(data.get(position), v, position);

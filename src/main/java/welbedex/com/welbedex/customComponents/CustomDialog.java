@@ -204,8 +204,8 @@ public class CustomDialog extends Dialog{
                     }else if(type == WelbeDex.STICKER){
                         // Stickers split on "_icon", so the underscore is dropped too, unlike
                         // backgrounds.
-                        int mDrawableName = mContext.getResources().getIdentifier(v.resourceName.split("_icon")[0], "drawable", mContext.getPackageName());
-                        ((MainActivity) mContext).addSticker(mDrawableName);
+                        int stickerResource = mContext.getResources().getIdentifier(v.resourceName.split("_icon")[0], "drawable", mContext.getPackageName());
+                        ((MainActivity) mContext).addSticker(stickerResource);
                     }
 
                     ((MainActivity)mContext).click6.start();
@@ -260,7 +260,7 @@ public class CustomDialog extends Dialog{
                         for (int i = 0; i < 5; i++) {
                             if( WelbeDex.getInstance().nails.get(i).nailArea != null) {
                                 ((MainActivity) mContext).setFinger2(i);
-                                ((MainActivity) mContext).sett(i);
+                                ((MainActivity) mContext).redrawNail(i);
                             }
                         }
                         ((MainActivity)mContext).setNailsToPosition();
@@ -275,7 +275,7 @@ public class CustomDialog extends Dialog{
                         for (int i = 0; i < 5; i++) {
                             if( WelbeDex.getInstance().nails.get(i).nailArea != null) {
                                 ((MainActivity) mContext).setFinger2(i);
-                                ((MainActivity) mContext).sett(i);
+                                ((MainActivity) mContext).redrawNail(i);
                             }
                         }
                         ((MainActivity)mContext).setNailsToPosition();

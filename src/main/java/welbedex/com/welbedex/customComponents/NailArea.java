@@ -106,7 +106,7 @@ public class NailArea extends View implements MultiTouchController.MultiTouchObj
      * Paint objects are shared with the source. The bitmap is deep-copied and mutable so drawing
      * here does not alter the source.
      */
-    public void NailAreaComponents(NailArea na){
+    public void copyFrom(NailArea na){
         paths = (ArrayList<Path>) na.paths.clone();
         undonePaths = (ArrayList<Path>) na.undonePaths.clone();
         paints = (ArrayList<Paint>) na.paints.clone();
@@ -158,11 +158,11 @@ public class NailArea extends View implements MultiTouchController.MultiTouchObj
         double density = metrics.densityDpi;
         double diagonal =
                 Math.sqrt((metrics.widthPixels * metrics.widthPixels) + (metrics.heightPixels * metrics.heightPixels));
-        double getdeviceSize = diagonal / density;
+        double deviceSize = diagonal / density;
         scale = context.getResources().getDisplayMetrics().density;
-        if (getdeviceSize > 9) {
+        if (deviceSize > 9) {
             scale = scale * 2.0f;
-        } else if (getdeviceSize > 6) {
+        } else if (deviceSize > 6) {
             scale = (float) (scale * 1.5);
         }
         // The margin is a tenth of the screen width, less 10 px. For example, 1080 px gives 98.
@@ -513,11 +513,11 @@ public class NailArea extends View implements MultiTouchController.MultiTouchObj
         double density = metrics.densityDpi;
         double diagonal =
                 Math.sqrt((metrics.widthPixels*metrics.widthPixels)+(metrics.heightPixels*metrics.heightPixels));
-        double getdeviceSize = diagonal/density;
+        double deviceSize = diagonal/density;
         float scale = context.getResources().getDisplayMetrics().density;
-        if (getdeviceSize > 9) {
+        if (deviceSize > 9) {
             scale = scale*2.0f;
-        } else if (getdeviceSize >= 6) {
+        } else if (deviceSize >= 6) {
             scale = (float) (scale * 1.5);
         }
         DRAW_MODE = true;

@@ -35,7 +35,7 @@ public class AndroidFileIO implements FileIO {
 	}
 
 	@Override
-	public boolean fileExsist(String file) {
+	public boolean fileExists(String file) {
 		return new File(externalStoragePath + file).exists();
 
 	}

@@ -15,6 +15,6 @@ public interface FileIO {
 	/**
 	 * True when the named file exists under the base location.
 	 */
-	public boolean fileExsist(String file);
+	public boolean fileExists(String file);
 	public File returnFile(String file);
 }
